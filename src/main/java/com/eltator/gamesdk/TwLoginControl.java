@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.os.Bundle;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -19,6 +20,8 @@ import com.eltator.gamesdk.dialog.TwLoginDialog;
 import com.eltator.gamesdk.dialog.TwLoginDialog_qudao;
 import com.eltator.gamesdk.dialog.TwLoginDialog_tencent;
 import com.eltator.gamesdk.dialog.TwRegisterQuickDialog;
+import com.eltator.gamesdk.dialog.TwSwiAccountLoadingDialog;
+import com.eltator.gamesdk.dialog.TwAuthenticationNoticeDialog;
 import com.eltator.gamesdk.dialog.callback.TwSwiAccountCallBack;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
@@ -26,7 +29,6 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.service.SystemService;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.popwindows.TwSwiAccountLoadingPop;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
@@ -92,6 +94,16 @@ public class TwLoginControl {
         LayoutInflater.from(activity).inflate(TwUtils.addRInfo("layout", "eltator_dialog_swiaccountloading"), null);
         String result = getEltatorLoginParam(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), mDeviceId, mAgentId, mSiteId);
         TWSDK.getInstance().onLoginResult(result, platID);
+        TwAuthenticationNoticeDialog.checkAuthenticationAfterLogin(activity);
+    }
+
+    /**
+     * Fills the agent, site and device ids that the phone and SMS logins send.
+     */
+    public void init(Context context) {
+        mAgentId = CommonFunctionUtils.getAgentId(context);
+        mSiteId = CommonFunctionUtils.getSiteId(context);
+        mDeviceId = Util.getDeviceParams(context);
     }
 
 
@@ -215,7 +227,10 @@ public class TwLoginControl {
     }
 
     private void initAutoLogin(final Activity activity, final String platID) {
-        TwSwiAccountLoadingPop twSwiAccountLoadingPop = new TwSwiAccountLoadingPop(activity);
+        TwSwiAccountLoadingDialog twSwiAccountLoadingPop = new TwSwiAccountLoadingDialog();
+        Bundle arguments = new Bundle();
+        arguments.putString("name", TwUtils.getStringKeyForValue(activity, "eltator_account"));
+        twSwiAccountLoadingPop.setArguments(arguments);
         twSwiAccountLoadingPop.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
             @Override
             public void timeOutLogin() {
@@ -260,8 +275,8 @@ public class TwLoginControl {
                 }
             }
         });
-        twSwiAccountLoadingPop.setOutsideTouchable(false);
-        twSwiAccountLoadingPop.showPop();
+        twSwiAccountLoadingPop.setCancelable(false);
+        twSwiAccountLoadingPop.show(activity.getFragmentManager(), "twSwiAccountLoadingDialog");
     }
 
 

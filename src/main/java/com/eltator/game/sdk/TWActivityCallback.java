@@ -1,0 +1,39 @@
+package com.eltator.game.sdk;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+/**
+ * The game activity's lifecycle, as TWSDK forwards it to channel plug-ins.
+ */
+public interface TWActivityCallback {
+
+	void onActivityResult(int requestCode, int resultCode, Intent data);
+
+	void onBackPressed();
+
+	void onCreate(Bundle savedInstanceState);
+
+	void onStart();
+
+	void onPause();
+
+	void onResume();
+
+	void onNewIntent(Intent newIntent);
+
+	void onStop();
+
+	void onDestroy();
+
+	void onConfigurationChanged(Configuration newConfig);
+
+	void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+	void onSaveInstanceState(Bundle outState);
+
+	void onRestart();
+
+	void onWindowFocusChanged(boolean hasFocus);
+}

@@ -1,0 +1,3 @@
+package com.eltator.gamesdk.dialog;
+/** SKELETON */
+public class TwPayNewDialog extends TwPayDialog { }

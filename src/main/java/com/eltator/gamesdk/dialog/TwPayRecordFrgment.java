@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.dialog;
+import android.view.View;
+/** SKELETON */
+public class TwPayRecordFrgment extends BaseDialogFragment {
+    @Override public String getLayoutId() { return "TODO"; }
+    @Override public void initView(View view) { }
+}

@@ -1,0 +1,6 @@
+package com.eltator.gamesdk.dialog.callback;
+
+public interface LogOutListern {
+
+    void logOut();
+}
