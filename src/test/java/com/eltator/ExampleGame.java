@@ -137,4 +137,14 @@ public class ExampleGame {
     public static void click(Fragment fragment, String id) {
         view(fragment, id).performClick();
     }
+
+    /** Logs "player" in through the login button and the login dialog, until the game has the user. */
+    public void login() {
+        activity.login.performClick();
+        Fragment dialog = dialog(com.eltator.gamesdk.dialog.TwLoginDialog.class);
+        type(dialog, "eltator_et_account", "player");
+        type(dialog, "eltator_et_password", "secret1");
+        click(dialog, "eltator_btn_login");
+        waitForResult("login player 1001");
+    }
 }
