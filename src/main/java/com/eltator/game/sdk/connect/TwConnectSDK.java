@@ -527,6 +527,7 @@ public class TwConnectSDK {
                     .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                 @Override
                 protected void onNext(LoginReturn results) {
+                    TwLoadingDialog.cancelDialogForLoading();
                     TWSDK.getInstance().onResult(8, "logout success");
                     setUserInfoNull();
                 }
