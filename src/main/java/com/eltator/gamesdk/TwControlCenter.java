@@ -52,8 +52,7 @@ public class TwControlCenter {
     * @return boolean
     */
     public boolean isLogin(Context context) {
-        String account = TWSDK.getInstance().getUser().getUserID()+ "";
-        return TextUtils.isEmpty(account) ? false : true;
+        return TWSDK.getInstance().getUser() != null && TWSDK.getInstance().getUser().isSuc();
     }
 
 

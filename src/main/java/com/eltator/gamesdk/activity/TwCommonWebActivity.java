@@ -1,4 +1,22 @@
 package com.eltator.gamesdk.activity;
+
 import android.app.Activity;
-/** SKELETON */
-public class TwCommonWebActivity extends Activity { }
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * A web page: the extra url in a WebView that keeps the links it follows.
+ */
+public class TwCommonWebActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+}

@@ -66,7 +66,7 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void initListern() {
-
+        eltator_old_psd.addTextChangedListener(new ChineseCharFilterWatcher(this));
     }
 
     @Override

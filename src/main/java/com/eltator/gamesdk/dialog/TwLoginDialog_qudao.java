@@ -1,3 +1,15 @@
 package com.eltator.gamesdk.dialog;
-/** SKELETON */
-public class TwLoginDialog_qudao extends TwLoginDialog { }
+
+import com.eltator.gamesdk.net.status.TwBaseInfo;
+
+/**
+ * The login of channel 67 and of third-party channels whose login type is the platform's: it is
+ * made under the game's channel id.
+ */
+public class TwLoginDialog_qudao extends TwLoginDialog {
+
+    @Override
+    protected String platId() {
+        return TwBaseInfo.gChannelId;
+    }
+}

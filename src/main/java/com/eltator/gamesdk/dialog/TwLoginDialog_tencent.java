@@ -1,3 +1,5 @@
 package com.eltator.gamesdk.dialog;
-/** SKELETON */
-public class TwLoginDialog_tencent extends TwLoginDialog { }
+
+/** The platform login of Tencent builds; QQ and WeChat sign-in come back through TWSDK.onWXQQLoginResult. */
+public class TwLoginDialog_tencent extends TwLoginDialog {
+}

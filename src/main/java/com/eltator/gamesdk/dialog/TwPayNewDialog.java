@@ -1,3 +1,7 @@
 package com.eltator.gamesdk.dialog;
-/** SKELETON */
-public class TwPayNewDialog extends TwPayDialog { }
+
+/**
+ * 新版支付弹窗, for pay type "1": the same views and payment as TwPayDialog.
+ */
+public class TwPayNewDialog extends TwPayDialog {
+}

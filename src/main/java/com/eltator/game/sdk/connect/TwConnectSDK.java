@@ -319,14 +319,14 @@ public class TwConnectSDK {
      * @param activity
      */
     public void sdkLogin(Activity activity) {
-        if (IsFastClickUtils.isFastClick(300)) {
-            Log.e("eltator", "多次点击，返回...................");
-            return;
-        }
         if (!isGetLoginType) {
             SystemService.getInstance().upInfoToServerThread(TAG, "getlogin type fail");
             isLoginAfter = true;
             getLoginType(activity);
+            return;
+        }
+        if (IsFastClickUtils.isFastClick(300)) {
+            Log.e("eltator", "多次点击，返回...................");
             return;
         }
 
@@ -448,6 +448,7 @@ public class TwConnectSDK {
 
             @Override
             protected void onNext(WxPlatform result) {
+                TwLoadingDialog.cancelDialogForLoading();
                 Log.i("eltator", "result: " + result.getPlatform());
                 if (params.getPrice() > mMaxPrice) {
                     ToastUtils.toastShow(activity, "充值金额过大，请重新选择");
@@ -466,6 +467,7 @@ public class TwConnectSDK {
 
             @Override
             protected void onError(int ret, String msg) {
+                TwLoadingDialog.cancelDialogForLoading();
                 ToastUtils.toastShow(activity, msg);
             }
 
