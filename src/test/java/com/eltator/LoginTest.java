@@ -156,12 +156,16 @@ public class LoginTest {
         game.waitForResult("login player 1001");
     }
 
-    @Test
-    public void loginBeforeTheLoginTypeFetchesItThenLogsIn() throws Exception {
-        ExampleGame game = ExampleGame.start();
+    private static void loginTypeNotFetched() throws Exception {
         Field fetched = TwConnectSDK.class.getDeclaredField("isGetLoginType");
         fetched.setAccessible(true);
         fetched.set(TwConnectSDK.getInstance(), false);
+    }
+
+    @Test
+    public void loginBeforeTheLoginTypeFetchesItThenLogsIn() throws Exception {
+        ExampleGame game = ExampleGame.start();
+        loginTypeNotFetched();
         game.backEnd.showNews = true;
         game.activity.login.performClick();
         WebView page = view(game.dialog(TwNoticeBeforeLoginDialog.class), "eltator_wv_notice");
@@ -176,6 +180,18 @@ public class LoginTest {
         assertTrue(login(game, "player", "secret1") instanceof TwLoginDialog_qudao);
         game.waitForResult("login player 1001");
         assertTrue(sent(game, "mtype", "67") && sent(game, "channel", "67"));
+    }
+
+    @Test
+    public void thirdPartyChannelWithPlatformLoginTypeUsesTheChannelDialog() throws Exception {
+        metaData().putString("ELTATOR_CHANNELID", "12");
+        ExampleGame game = ExampleGame.launch();
+        waitFor(() -> sent(game, "do", "news"));
+        game.backEnd.loginType.put("12", "1");
+        loginTypeNotFetched();
+        assertTrue(login(game, "player", "secret1") instanceof TwLoginDialog_qudao);
+        game.waitForResult("login player 1001");
+        assertTrue(sent(game, "mtype", "12"));
     }
 
     @Test

@@ -1,44 +1,32 @@
 package com.eltator.gamesdk.dialog;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.GiftBean;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TwUtils;
 
 /**
  * 礼包: the game's gifts; tapping one claims it and shows its code.
  */
-public class TwGiftBagDialog extends BaseDialogFragment implements View.OnClickListener {
-    private LinearLayout eltator_ll_list;
+public class TwGiftBagDialog extends BaseListDialogFragment {
 
     @Override
-    public String getLayoutId() {
-        return "eltator_dialog_uc_list";
+    protected String getTitle() {
+        return "礼包";
     }
 
     @Override
-    public void initView(View view) {
-        ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"))).setText("礼包");
-        view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia")).setOnClickListener(this);
-        eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
+    protected void loadRows() {
         TwHttpUtils.getInstance().postDATAS_URL().addDo("gift_list")
                 .addParams("uname", TwBaseInfo.gSessionObj.getUname())
                 .build().execute(new CallBackAdapter<GiftBean>(GiftBean.class) {
             @Override
             protected void onNext(GiftBean t) {
                 for (GiftBean.Gift gift : t.getData()) {
-                    TextView row = new TextView(mContext);
-                    row.setPadding(0, 16, 0, 16);
-                    row.setTag(gift);
-                    row.setOnClickListener(TwGiftBagDialog.this);
-                    showGift(row, gift.getCode());
-                    eltator_ll_list.addView(row);
+                    showGift(addRow("", gift), gift.getCode());
                 }
             }
         });
@@ -50,16 +38,11 @@ public class TwGiftBagDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(View v) {
-        if (!(v.getTag() instanceof GiftBean.Gift)) {
-            dismiss();
-            return;
-        }
-        final TextView row = (TextView) v;
+    protected void onRowClick(final TextView row) {
         TwHttpUtils.getInstance().postDATAS_URL().addDo("get_gift")
                 .isShowprogressDia(true, mContext, "正在领取...")
                 .addParams("uname", TwBaseInfo.gSessionObj.getUname())
-                .addParams("id", ((GiftBean.Gift) v.getTag()).getId() + "")
+                .addParams("id", ((GiftBean.Gift) row.getTag()).getId() + "")
                 .build().execute(new CallBackAdapter<GiftBean.Gift>(GiftBean.Gift.class) {
             @Override
             protected void onNext(GiftBean.Gift t) {
