@@ -7,14 +7,10 @@ public class TWPayParams {
 
 	private String productId;
 	private String productName;
-	private String productDesc;
 	private int price;
-	private int buyNum = 1;
 	private String serverId;
-	private String serverName;
 	private String roleId;
 	private String roleName;
-	private int roleLevel;
 	private String orderID;
 	private String extension;
 
@@ -34,14 +30,6 @@ public class TWPayParams {
 		this.productName = productName;
 	}
 
-	public String getProductDesc() {
-		return productDesc;
-	}
-
-	public void setProductDesc(String productDesc) {
-		this.productDesc = productDesc;
-	}
-
 	public int getPrice() {
 		return price;
 	}
@@ -50,28 +38,12 @@ public class TWPayParams {
 		this.price = price;
 	}
 
-	public int getBuyNum() {
-		return buyNum;
-	}
-
-	public void setBuyNum(int buyNum) {
-		this.buyNum = buyNum;
-	}
-
 	public String getServerId() {
 		return serverId;
 	}
 
 	public void setServerId(String serverId) {
 		this.serverId = serverId;
-	}
-
-	public String getServerName() {
-		return serverName;
-	}
-
-	public void setServerName(String serverName) {
-		this.serverName = serverName;
 	}
 
 	public String getRoleId() {
@@ -88,14 +60,6 @@ public class TWPayParams {
 
 	public void setRoleName(String roleName) {
 		this.roleName = roleName;
-	}
-
-	public int getRoleLevel() {
-		return roleLevel;
-	}
-
-	public void setRoleLevel(int roleLevel) {
-		this.roleLevel = roleLevel;
 	}
 
 	public String getOrderID() {
@@ -116,9 +80,9 @@ public class TWPayParams {
 
 	@Override
 	public String toString() {
-		return "productId=" + productId + "&productName=" + productName + "&productDesc=" + productDesc
-				+ "&price=" + price + "&buyNum=" + buyNum + "&serverId=" + serverId + "&serverName=" + serverName
-				+ "&roleId=" + roleId + "&roleName=" + roleName + "&roleLevel=" + roleLevel
+		return "productId=" + productId + "&productName=" + productName
+				+ "&price=" + price + "&serverId=" + serverId
+				+ "&roleId=" + roleId + "&roleName=" + roleName
 				+ "&orderID=" + orderID + "&extension=" + extension;
 	}
 }
