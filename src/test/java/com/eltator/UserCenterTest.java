@@ -247,7 +247,8 @@ public class UserCenterTest {
         Fragment psd = fromAccount("eltator_tv_change_psd", TwChangePsdDialog.class);
         click(psd, "eltator_btn_login_account");
         toast("请输入原密码");
-        type(psd, "eltator_old_psd", "wrong");
+        type(psd, "eltator_old_psd", "wrong密");
+        assertEquals("wrong", text(view(psd, "eltator_old_psd")));
         click(psd, "eltator_btn_login_account");
         toast("请输入新密码");
         type(psd, "eltator_new_psd", "secret2");
