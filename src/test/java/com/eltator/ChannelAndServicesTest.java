@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
@@ -66,7 +67,8 @@ public class ChannelAndServicesTest {
     @Test
     public void thirdPartyChannelLogsInExitsAndLogsOutThroughItsPlugin() {
         metaData().putString("ELTATOR_CHANNELID", "12");
-        ExampleGame game = ExampleGame.launch();
+        ExampleGame game = ExampleGame.start();
+        assertEquals(1, Collections.frequency(game.activity.results, "init 1"));
         game.activity.login.performClick();
         ExampleGame.waitFor(() -> game.activity.results.stream().anyMatch(r -> r.startsWith("login ch")));
         assertTrue(TWSDK.getInstance().getUser().isSuc());

@@ -37,7 +37,7 @@ public class ExampleGame {
             "com.eltator.gamesdk.dialog.TwCommomDialog", "com.eltator.mobile.eventbus.event.EventBus",
             "com.eltator.gamesdk.utils.IsFastClickUtils", "com.eltator.gamesdk.statistics.util.Util",
             "com.eltator.gamesdk.utils.Constants", "com.alipay.sdk.app.PayTask",
-            "com.eltator.gamesdk.net.status.TwBaseInfo"};
+            "com.eltator.gamesdk.net.status.TwBaseInfo", "com.eltator.stubs.ChannelSdk"};
 
     public final BackEnd backEnd;
     public final ActivityController<GameActivity> controller;
@@ -83,6 +83,7 @@ public class ExampleGame {
         }
         TwBaseInfo.gChannelId = "";
         TwBaseInfo.gTencentMtype = "69";
+        TwBaseInfo.screenOrientation = 4;
         com.alipay.sdk.app.PayTask.setAnswer(null);
         Application app = RuntimeEnvironment.getApplication();
         TWSDK.getInstance().onAppAttachBaseContext(app, app);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -169,6 +170,7 @@ public class FloatViewAndUpdateTest {
     @Test
     public void forumOpensTheWebPage() {
         ExampleGame game = ExampleGame.start();
+        TwControlCenter.getInstance().setScreenOrientation(1);
         TwUserCenterDialog center = tapFloat(game);
         ExampleGame.waitFor(() -> center.getGameCssBean != null);
         ExampleGame.click(center, "eltator_tv_forum");
@@ -177,5 +179,6 @@ public class FloatViewAndUpdateTest {
         WebView webView = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(game.backEnd.origin() + "/bbs.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, web.getRequestedOrientation());
     }
 }

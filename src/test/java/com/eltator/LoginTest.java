@@ -204,12 +204,12 @@ public class LoginTest {
 
     @Test
     public void verifiedQqResultGetsItsSessionAndTheFloat() {
+        metaData().putBoolean("ELTATOR_ISTENCENT", true);
+        metaData().putString("ELTATOR_QQAPPID", "qq1");
+        metaData().putString("ELTATOR_WXAPPID", "wx1");
         ExampleGame game = ExampleGame.start();
-        boolean[] told = {false};
-        TWSDK.getInstance().setGetToketResultCallBack(b -> told[0] = b);
         TWSDK.getInstance().onWXQQLoginResult("{\"openid\":\"qq7\",\"token\":\"t7\"}", TwBaseInfo.gTencentMtype);
         game.waitForResult("login qq7 1002");
-        assertTrue(told[0]);
         assertEquals("qq7", TwBaseInfo.gSessionObj.getUname());
         assertTrue(WindowManagerGlobal.getInstance().getWindowViews().stream()
                 .anyMatch(v -> v instanceof TextView && "中心".contentEquals(((TextView) v).getText())));

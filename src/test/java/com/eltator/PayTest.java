@@ -90,6 +90,7 @@ public class PayTest {
     private void sdkPay(int price) throws Exception {
         noFastClick();
         TWPayParams params = new TWPayParams();
+        params.setProductName("gem" + price);
         params.setPrice(price);
         TwConnectSDK.getInstance().sdkPay(game.activity, params);
     }
@@ -158,9 +159,13 @@ public class PayTest {
     @Test
     public void secondPayWhileOrderingIsRefused() throws Exception {
         loggedIn();
-        sdkPay(6);
-        sdkPay(6);
+        sdkPay(60);
+        sdkPay(120);
         waitForToast("订单获取中，请勿重复下单");
+        TwPayDialog dialog = game.dialog(TwPayDialog.class);
+        assertEquals("商品：gem60", ExampleGame.<TextView>view(dialog, "eltator_tv_pay_product").getText().toString());
+        alipay(dialog, null);
+        assertTrue(game.backEnd.requests.stream().anyMatch(r -> "alipay_aop".equals(r.get("do")) && "60".equals(r.get("paymoney"))));
     }
 
     @Test

@@ -383,10 +383,9 @@ public class TwConnectSDK {
             Log.e("eltator", "多次点击，返回...................");
             return;
         }
-        mPayParams = params;
-
         if (isGetOreder == false) {
             isGetOreder = true;
+            mPayParams = params;
             OrderTask orderTask = new OrderTask(activity);
             orderTask.execute(params);//支付前先下单
         } else {
