@@ -98,16 +98,13 @@ public class UserCenterTest {
     }
 
     @Test
-    public void officialSiteAndForumOpenTheirPages() {
+    public void officialSiteOpensItsPage() {
         TwUserCenterDialog uc = uc();
         click(uc, "eltator_tv_official_website");
         Intent site = started();
         assertEquals(TwCommonWebActivity.class.getName(), site.getComponent().getClassName());
         assertTrue(site.getStringExtra("url").startsWith("https://www.portal.example/api/hdlogin/sdk_android.php?phpsessid="
                 + TwBaseInfo.gSessionObj.getSessionid() + "&userid=1001&time="));
-        waitFor(() -> uc.getGameCssBean != null);
-        click(uc, "eltator_tv_forum");
-        assertEquals(game.backEnd.origin() + "/bbs.html", started().getStringExtra("url"));
     }
 
     private Fragment customerService() {

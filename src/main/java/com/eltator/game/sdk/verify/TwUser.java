@@ -37,10 +37,6 @@ public class TwUser {
 		this.username = username;
 	}
 
-	public String getSdkUsername() {
-		return sdkUsername;
-	}
-
 	public void setSdkUsername(String sdkUsername) {
 		this.sdkUsername = sdkUsername;
 	}
