@@ -2,6 +2,7 @@ package com.eltator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKParams;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.EltatorUser;
+import com.eltator.gamesdk.TwControlCenter;
 import com.eltator.gamesdk.callbackadapter.ExtraChangedCallBackAdapter;
 import com.eltator.gamesdk.net.model.CommenHttpResult;
 import com.eltator.gamesdk.net.model.LoginReturn;
@@ -72,6 +74,7 @@ public class ChannelAndServicesTest {
         game.activity.login.performClick();
         ExampleGame.waitFor(() -> game.activity.results.stream().anyMatch(r -> r.startsWith("login ch")));
         assertTrue(TWSDK.getInstance().getUser().isSuc());
+        assertNull(TwControlCenter.getInstance().getUserID());
         game.activity.exit.performClick();
         game.waitForResult("exit true");
         game.activity.logout.performClick();
@@ -192,7 +195,8 @@ public class ChannelAndServicesTest {
         ExampleGame game = ExampleGame.start();
         LoginService service = new LoginService();
         CommenHttpResult sent = service.getRegisterVerificationCode("1001", "13900000000");
-        assertEquals(1, service.registerByPhone("1001", sent.getSessionid(), "pass9", game.backEnd.lastCode("13900000000")).getRet());
+        assertEquals(1, service.registerByPhone("1001", sent.getSessionid(), "pass&9=%", game.backEnd.lastCode("13900000000")).getRet());
+        assertEquals("pass&9=%", game.backEnd.account("13900000000").pwd);
         CommenHttpResult find = service.findPasswordCode("13900000000", "13900000000", "1001");
         assertEquals(1, service.findPasswordCodeCheck("13900000000", game.backEnd.lastCode("13900000000"), "1001", find.getSessionid()));
         assertEquals(1, service.findPassword("13900000000", "pass10", "1001", find.getSessionid()));

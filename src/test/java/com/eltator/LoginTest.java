@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +113,12 @@ public class LoginTest {
         ExampleGame game = ExampleGame.start();
         CommonFunctionUtils.getAgentId(game.activity);
         CommonFunctionUtils.getSiteId(game.activity);
+        TwCommomDialog.getDefault().setTitle("公告").show(game.activity.getFragmentManager(), "notice");
+        game.dialog(TwCommomDialog.class).dismiss();
         TWSDK.getInstance().onLoginResult("{\"platflag\":\"1\",\"openid\":\"player\",\"sessionid\":\"gone\"}", "1");
         TwCommomDialog dialog = game.dialog(TwCommomDialog.class);
         assertEquals("二次验证失败", ExampleGame.<TextView>view(dialog, "eltator_tv_dialog_content").getText().toString());
+        assertNotEquals("公告", ExampleGame.<TextView>view(dialog, "eltator_tv_dialog_title").getText().toString());
         for (int i = 0; i < 6; i++) click(dialog, "eltator_tv_dialog_title");
         toast("您已删除本地广告位和渠道位");
         assertFalse(FileManagerUtils.agentIdFile(game.activity).exists() || FileManagerUtils.siteIdFile(game.activity).exists());
@@ -135,6 +141,7 @@ public class LoginTest {
         ExampleGame game = ExampleGame.start();
         savedLogin(game);
         game.waitForResult("login player 1001");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "eltator/accounts.txt").exists());
     }
 
     @Test
@@ -213,6 +220,11 @@ public class LoginTest {
         assertEquals("qq7", TwBaseInfo.gSessionObj.getUname());
         assertTrue(WindowManagerGlobal.getInstance().getWindowViews().stream()
                 .anyMatch(v -> v instanceof TextView && "中心".contentEquals(((TextView) v).getText())));
+        List<Boolean> results = new ArrayList<>();
+        TWSDK.getInstance().setGetToketResultCallBack(results::add);
+        TWSDK.getInstance().onLoginResult("{\"platflag\":\"1\",\"openid\":\"qq7\",\"sessionid\":\"gone\"}", TwBaseInfo.gTencentMtype);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of(false), results);
     }
 
     @Test

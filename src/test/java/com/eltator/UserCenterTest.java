@@ -246,6 +246,8 @@ public class UserCenterTest {
         toast("请输入原密码");
         type(psd, "eltator_old_psd", "wrong密");
         assertEquals("wrong", text(view(psd, "eltator_old_psd")));
+        type(psd, "eltator_old_psd", "wr密ong");
+        assertEquals("wrong", text(view(psd, "eltator_old_psd")));
         click(psd, "eltator_btn_login_account");
         toast("请输入新密码");
         type(psd, "eltator_new_psd", "secret2");

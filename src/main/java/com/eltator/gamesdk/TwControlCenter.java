@@ -180,7 +180,7 @@ public class TwControlCenter {
      */
     public String getUserID() {
 
-        if (TWSDK.getInstance().getUser() != null) {
+        if (TWSDK.getInstance().getUser() != null && TwBaseInfo.gSessionObj != null) {
             return TwBaseInfo.gSessionObj.getUid() + "";
         }
         return null;

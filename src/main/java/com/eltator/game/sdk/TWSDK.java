@@ -407,10 +407,8 @@ public class TWSDK  {
 			channelId = "";
 			onAuthResult(token);
 			if (getToketResultCallBack!= null && getInstance().getUser()!=null){
-				getToketResultCallBack.getTokenResult(getInstance().getUser().isSuc());
-
 				// 腾讯渠道验证成功后解析会话信息并显示悬浮窗
-				if ((getInstance().getUser().isSuc() && TwBaseInfo.gChannelId.equals(TwBaseInfo.gTencentMtype))) {
+				if ((token.isSuc() && TwBaseInfo.gChannelId.equals(TwBaseInfo.gTencentMtype))) {
 					try {
 						TwBaseInfo.gSessionObj = (LoginReturn) JsonUtils.fromJson(getInstance().getUser().getExtension(), LoginReturn.class);
 					} catch (Exception e) {

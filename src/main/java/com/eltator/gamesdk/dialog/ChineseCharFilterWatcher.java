@@ -30,7 +30,7 @@ class ChineseCharFilterWatcher implements TextWatcher {
             Matcher result = pattern.matcher(c);
             boolean containCn = result.matches();
             if (containCn) {
-                dialog.eltator_old_psd.setText(dialog.eltator_old_psd.getText().toString().substring(0, dialog.eltator_old_psd.getText().toString().length() - 1));
+                dialog.eltator_old_psd.setText(s.toString().substring(0, i) + s.toString().substring(i + 1));
                 dialog.eltator_old_psd.setSelection(dialog.eltator_old_psd.getText().toString().length());
                 break;
             }

@@ -48,9 +48,9 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     private boolean isShowOneBtn = false;
 
     public static TwCommomDialog getDefault() {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || !defaultInstance.isAdded()) {
             synchronized (TwCommomDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || !defaultInstance.isAdded()) {
                     defaultInstance = new TwCommomDialog();
                 }
             }

@@ -1,7 +1,8 @@
 package com.eltator.gamesdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
+
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,12 +11,12 @@ import java.nio.file.Files;
 
 /**
  * The last account and its password are saved under eltator_account and eltator_password; every
- * account that logged in on the device is listed in a file on external storage.
+ * account that logged in on the device is listed in a file in the app's private storage.
  */
 public class LoginInfoUtils {
 
     private static File accountFile() {
-        return new File(Environment.getExternalStorageDirectory(), "eltator/accounts.txt");
+        return new File(TwBaseInfo.gContext.getFilesDir(), "eltator/accounts.txt");
     }
 
     /** With issave false the password is not kept, so the next login cannot be automatic. */

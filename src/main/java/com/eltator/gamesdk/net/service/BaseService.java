@@ -13,7 +13,7 @@ public class BaseService extends HttpUtility {
     public static final String BASE_URL = "https://apisdk.sdk-vendor.example/passport.php";
     public static final String DATAS_URL = "https://www.sdk-vendor.example/api/mobile/sdk_passport.php";
     public static final String BASE_DATAUP_URL = "https://apisdk.sdk-vendor.example/user/getUserInfo/";
-    public static final String URL_GETTOKEN = "http://api.sdk.sdk-vendor.example/user/getToken/";
+    public static final String URL_GETTOKEN = "https://api.sdk.sdk-vendor.example/user/getToken/";
     public static final String BASE_PAY_URL = "https://pay.sdk-vendor.example/api/sdk_v4/index.php";
 
     /**

@@ -45,7 +45,7 @@ public class LoginService extends BaseService {
         long curtTime = System.currentTimeMillis();
 
         // 签名为密钥模板直接拼接时间，不做格式化
-        String parameter = "sign=" + MD5.getMD5String(AUTHORITY_KEY + curtTime) + "&time=" + curtTime + "&do=bindemail&uname=" + uname + "&pwd=" + pwd + "&email=" + email + "";
+        String parameter = "sign=" + MD5.getMD5String(AUTHORITY_KEY + curtTime) + "&time=" + curtTime + "&do=bindemail&uname=" + uname + "&pwd=" + encode(pwd) + "&email=" + email + "";
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
         return Integer.parseInt(result.result);
@@ -230,10 +230,10 @@ public class LoginService extends BaseService {
         long curtTime = System.currentTimeMillis();
         String parameter = "sign=" + MD5.getMD5String(String.format(AUTHORITY_KEY, gameId) + curtTime)
                 + "&time=" + curtTime + "&do=reg_phone&os=android&uuid="
-                + encryptUDID() + "&pwd=" + password
+                + encryptUDID() + "&pwd=" + encode(password)
                 + "&code=" + code + "&phpsessid=" + sessionid + "&appid=" + gameId;
         // 日志中不输出密码
-        Log.i("gamesdkregister", "parameter = " + parameter.replace("&pwd=" + password, "&pwd=***"));
+        Log.i("gamesdkregister", "parameter = " + parameter.replace("&pwd=" + encode(password), "&pwd=***"));
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
                 parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
@@ -293,7 +293,7 @@ public class LoginService extends BaseService {
      */
     public int findPassword(String uname, String pwd, String gameId, String phpSessionId) throws Exception {
         long curtTime = System.currentTimeMillis();
-        String parameter = "sign=" + MD5.getMD5String(String.format(AUTHORITY_KEY, gameId) + curtTime) + "&time=" + curtTime + "&do=getpwd_mobile_reset&uname=" + uname + "&newpwd=" + pwd + "&appid=" + gameId + "&os=android&phpsessid=" + phpSessionId;
+        String parameter = "sign=" + MD5.getMD5String(String.format(AUTHORITY_KEY, gameId) + curtTime) + "&time=" + curtTime + "&do=getpwd_mobile_reset&uname=" + uname + "&newpwd=" + encode(pwd) + "&appid=" + gameId + "&os=android&phpsessid=" + phpSessionId;
 
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
@@ -359,7 +359,7 @@ public class LoginService extends BaseService {
      */
     public int changePassword(String uname, String oldpwd, String newpwd, String gameId, String authCode) throws Exception {
         long curtTime = System.currentTimeMillis();
-        String parameter = "sign=" + MD5.getMD5String(String.format(AUTHORITY_KEY, gameId) + curtTime) + "&time=" + curtTime + "&do=password&os=android&uname=" + uname + "&pwd=" + oldpwd + "&newpwd=" + newpwd + "&appid=" + gameId + "&phpsessid=" + authCode;
+        String parameter = "sign=" + MD5.getMD5String(String.format(AUTHORITY_KEY, gameId) + curtTime) + "&time=" + curtTime + "&do=password&os=android&uname=" + uname + "&pwd=" + encode(oldpwd) + "&newpwd=" + encode(newpwd) + "&appid=" + gameId + "&phpsessid=" + authCode;
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
         CommenHttpResult res = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(

@@ -27,8 +27,8 @@ public class PayService extends BaseService {
         HttpCallResult result = this.callHttpRequestAndResponse("https://pay.gamesdk.example/api/sdk_v4/index.php",
                 "utf8", "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appId)
                 + time) + "&do=unionpay&appid=" + appId + "&serverid=" + serverId + "&os=android&paymoney=" + paymoney
-                + "&username=" + username + "&agentid=" + agentId + "&corpsid=" + corpsid +
-                "&ext=" + ext + "&placeid=" + placeid +"&time="+time, HttpUtility.HttpMethod.POST);
+                + "&username=" + encode(username) + "&agentid=" + agentId + "&corpsid=" + corpsid +
+                "&ext=" + encode(ext) + "&placeid=" + placeid +"&time="+time, HttpUtility.HttpMethod.POST);
         transformsException(result);
         return JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(AlipayOrderResult.class), result.result);
@@ -41,7 +41,7 @@ public class PayService extends BaseService {
         Log.i("paysdk", "alipayUpload--");
         long time = System.currentTimeMillis();
         String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appId) + time) + "&do=alipay_aop&appid=" + appId + "&serverid=" + serverId + "&os=android&paymoney=" + paymoney
-                + "&username=" + username + "&agentid=" + agentId + "&orderid=" + orderId +
+                + "&username=" + encode(username) + "&agentid=" + agentId + "&orderid=" + orderId +
                 "&placeid=" + placeid + "&time=" + time;
         Log.i("gamesdk", "alipayUpload--parameter : " + parameter);
         HttpCallResult result = this.callHttpRequestAndResponse("https://pay.gamesdk.example/api/sdk_v4/index.php",
@@ -59,7 +59,7 @@ public class PayService extends BaseService {
             agentid, String siteid) {
 
         long time = System.currentTimeMillis() / 1000;
-        String checkPlatFormUtl = "http://api.gamesdk.example/state.php";
+        String checkPlatFormUtl = "https://api.gamesdk.example/state.php";
         String parameter = "sign=" + MD5.getMD5String(appId + time + platform) + "&do=pay&appid=" + appId + "&platform=" + platform + "&time=" + time + "&uname=" + username + "&agent_id=" + agentid + "&site_id=" + siteid;
         SystemService.getInstance().upInfoToServer(getClass().toString(),
                 "getChargePlatformFlag url : " + checkPlatFormUtl + " :parameter : " +
@@ -77,7 +77,7 @@ public class PayService extends BaseService {
     public String getLoginPlatformFlag(String appId, String platform, String  agentid, String
             siteid) {
         long time = System.currentTimeMillis() / 1000;
-        String checkPlatFormUtl = "http://api.gamesdk.example/state.php";
+        String checkPlatFormUtl = "https://api.gamesdk.example/state.php";
         String parameter = "sign=" + MD5.getMD5String(appId + time + platform) + "&do=login&appid=" + appId + "&platform=" + platform + "&time=" + time + "&agent_id=" + agentid + "&site_id=" + siteid;
         HttpCallResult result = this.callHttpRequestAndResponse(checkPlatFormUtl, "utf8",
                 parameter, HttpUtility.HttpMethod.POST);
@@ -112,8 +112,8 @@ public class PayService extends BaseService {
             placeid)
             throws Exception {
         long time = System.currentTimeMillis();
-        String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appid) + time) + "&do=sdk_heepay_wx&appid=" + appid + "&serverid=" + userid + "&os=android&paymoney=" + paymoney + "&username=" + username + "&agentid=" + agentid +
-                "&corpsid=" + corpsid + "&ext=" + ext + "&placeid=" + placeid + "&time=" +
+        String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appid) + time) + "&do=sdk_heepay_wx&appid=" + appid + "&serverid=" + userid + "&os=android&paymoney=" + paymoney + "&username=" + encode(username) + "&agentid=" + agentid +
+                "&corpsid=" + corpsid + "&ext=" + encode(ext) + "&placeid=" + placeid + "&time=" +
                 time;
         Log.i("gamesdk", "parameter : " + parameter);
         HttpCallResult result = this.callHttpRequestAndResponse("https://pay.gamesdk.example/api/sdk_v4/index.php",
@@ -130,8 +130,8 @@ public class PayService extends BaseService {
             placeid)
             throws Exception {
         long time = System.currentTimeMillis();
-        String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appid) + time) + "&do=wft_wx&appid=" + appid + "&serverid=" + serverid + "&os=android&paymoney=" + paymoney + "&username=" + username + "&agentid=" + agentid +
-                "&corpsid=" + corpsid + "&ext=" + ext + "&placeid=" + placeid + "&time=" +
+        String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appid) + time) + "&do=wft_wx&appid=" + appid + "&serverid=" + serverid + "&os=android&paymoney=" + paymoney + "&username=" + encode(username) + "&agentid=" + agentid +
+                "&corpsid=" + corpsid + "&ext=" + encode(ext) + "&placeid=" + placeid + "&time=" +
                 time;
         Log.i("gamesdk", "parameter : " + parameter);
         HttpCallResult result = this.callHttpRequestAndResponse("https://pay.gamesdk.example/api/sdk_v4/index.php",

@@ -34,7 +34,7 @@ public class SystemService extends BaseService {
 
     }
     public void upInfoToServerThread(final String cls, final String info) {
-        final String parameter = getLogParamters(cls, info);
+        final String parameter = getLogParamters(cls, info, "info");
         new Thread(new Runnable() {
 
             @Override
@@ -47,7 +47,7 @@ public class SystemService extends BaseService {
     }
 
     public void upErrorToServerThread(final String cls, final String info) {
-        final String parameter = getLogParamters(cls, info);
+        final String parameter = getLogParamters(cls, info, "error");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,28 +59,28 @@ public class SystemService extends BaseService {
     }
 
     public void upInfoToServer(String cls, String info) {
-        String parameter = getLogParamters(cls, info);
-        callHttpRequestAndResponse("http://api.gamesdk.example/log/sdklog.php", "utf8", parameter, HttpUtility
+        String parameter = getLogParamters(cls, info, "info");
+        callHttpRequestAndResponse("https://api.gamesdk.example/log/sdklog.php", "utf8", parameter, HttpUtility
                 .HttpMethod.POST);
     }
 
     public void upErrorToServer(String cls, String error) {
-        String parameter = getLogParamters(cls, error);
+        String parameter = getLogParamters(cls, error, "error");
         callHttpRequestAndResponse("http://api.gamesdk.example/log/sdklog.php", "utf8", parameter, HttpUtility
                 .HttpMethod.POST);
     }
 
-    private String getLogParamters(String cls, String info) {
+    private String getLogParamters(String cls, String info, String level) {
         info = info.replace(",", "-");
         while (info.contains(",")) {
             info = info.replace(",", "-");
         }
         long time = System.currentTimeMillis() / 1000;
-        String parameter = "time=" + time + "&log=" + info
-                + "&loglevel=info&packagename=" + TwBaseInfo.gContext.getPackageName() +
+        String parameter = "time=" + time + "&log=" + encode(info)
+                + "&loglevel=" + level + "&packagename=" + TwBaseInfo.gContext.getPackageName() +
                 "&appid=" + TwBaseInfo.gAppId + "&versionname=" + CommonFunctionUtils
                 .getVersion(TwBaseInfo.gContext) + "&versioncode=" + CommonFunctionUtils
-                .getVersionCode(TwBaseInfo.gContext) + "&class=" + cls + "&placeid=" +
+                .getVersionCode(TwBaseInfo.gContext) + "&class=" + encode(cls) + "&placeid=" +
                 CommonFunctionUtils.getSiteId(TwBaseInfo.gContext) + "&agentid=" +
                 CommonFunctionUtils.getAgentId(TwBaseInfo.gContext) + "&mtype=" +
                 TwBaseInfo.gChannelId
