@@ -3,6 +3,7 @@ package com.eltator.gamesdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -133,16 +134,16 @@ public class TwControlCenter {
     * @return void
     * */
     public void setScreenOrientation(int screenOrientation) {
-        int orientation = 4;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         switch (screenOrientation) {
             case 0:
-                orientation = 7;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
             case 1:
-                orientation = 6;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             case 2:
-                orientation = 4;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
         TwBaseInfo.screenOrientation = orientation;

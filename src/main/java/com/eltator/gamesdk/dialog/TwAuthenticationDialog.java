@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.dialog;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,10 +47,10 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
         if(!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68")){
             // View.setBackground exists from API 16. Older devices clear the drawable with a
             // transparent color instead, and either way the next line sets the final color.
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 eltator_tv_top_title.setBackground(null);
              else
-                eltator_tv_top_title.setBackgroundColor(0x00000000);
+                eltator_tv_top_title.setBackgroundColor(Color.TRANSPARENT);
             eltator_tv_top_title.setBackgroundColor(0xff3389ec);
             eltator_btn_submit.setBackgroundColor(0xff3389ec);
         }

@@ -52,7 +52,7 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
         if (TwBaseInfo.gChannelId.equals("1") || TwBaseInfo.gChannelId.equals("68")) {
 
         } else {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_tv_top_title.setBackground(null);
             } else {
                 eltator_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -89,7 +89,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         if (TwBaseInfo.gChannelId.equals("1") || TwBaseInfo.gChannelId.equals("68")) {
 
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_tv_top_title.setBackground(null);
             }
             eltator_tv_top_title.setBackgroundColor(0xff3389ec);

@@ -71,7 +71,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68")) {
             // setBackground exists only from API 16. The solid colour set next replaces the
             // background on every version.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_ll_top.setBackground(null);
             }
             eltator_ll_top.setBackgroundColor(Color.parseColor("#3389EC"));

@@ -1,5 +1,15 @@
 package com.eltator.game.sdk.connect;
 
+import static com.eltator.game.sdk.TWCode.CODE_EXIT_SUCCESS;
+import static com.eltator.game.sdk.TWCode.CODE_INIT_FAIL;
+import static com.eltator.game.sdk.TWCode.CODE_INIT_SUCCESS;
+import static com.eltator.game.sdk.TWCode.CODE_LOGOUT_SUCCESS;
+import static com.eltator.game.sdk.TWCode.CODE_LOGOUT_SUCCESS_FOR_SPECIL_CODE;
+import static com.eltator.game.sdk.TWCode.CODE_PAY_CANCEL;
+import static com.eltator.game.sdk.TWCode.CODE_PAY_FAIL;
+import static com.eltator.game.sdk.TWCode.CODE_PAY_SUCCESS;
+import static com.eltator.game.sdk.TWCode.CODE_PRIVILEGE;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -93,12 +103,12 @@ public class TwConnectSDK {
                 return;
             }
             switch (code) {
-                case 1:
-                case 2: {
+                case CODE_INIT_SUCCESS:
+                case CODE_INIT_FAIL: {
                     mSDKCallBack.onInitResult(code);
                     break;
                 }
-                case 8: {
+                case CODE_LOGOUT_SUCCESS: {
                     if (TwBaseInfo.gContext != null)
                         SPUtils.put(TwBaseInfo.gContext, "isautologin", false);
                     TwFloatView.getInstance().onDestroyFloatView();
@@ -106,18 +116,18 @@ public class TwConnectSDK {
                     mSDKCallBack.onLogoutResult(code);
                     break;
                 }
-                case 10://支付成功
-                case 11://支付失败
-                case 33: {//支付取消 33
+                case CODE_PAY_SUCCESS://支付成功
+                case CODE_PAY_FAIL://支付失败
+                case CODE_PAY_CANCEL: {//支付取消
                     Constants.ISPAYCALLBACK=true;
                     mSDKCallBack.onPayResult(code);
                     break;
                 }
-                case 36:{
+                case CODE_PRIVILEGE:{
                     mSDKCallBack.onExtension(new ExtensionBean(TwBaseInfo.gChannelId,message));
                     break;
                 }
-                case 34: {
+                case CODE_EXIT_SUCCESS: {
                     try {
                         mSDKCallBack.onExitResult(true);
                         LogReportUtils.getDefault().onExitResult();
@@ -127,7 +137,7 @@ public class TwConnectSDK {
                     }
                     break;
                 }
-                case 37:
+                case CODE_LOGOUT_SUCCESS_FOR_SPECIL_CODE:
                     mSDKCallBack.onLogoutResult(code);
                     break;
                 default:
@@ -171,7 +181,7 @@ public class TwConnectSDK {
     }
 
     private boolean isEltatorPayCallBack(int code) {
-        return isEltator() && (code == 10 || code == 33 || code == 11)&&Constants.ISPAYCALLBACK;
+        return isEltator() && (code == CODE_PAY_SUCCESS || code == CODE_PAY_CANCEL || code == CODE_PAY_FAIL)&&Constants.ISPAYCALLBACK;
     }
 
     /**
@@ -293,7 +303,7 @@ public class TwConnectSDK {
                 mLoginPlatformFlag = result.getPlatform();
                 Log.i("eltator", "mLoginPlatformFlag is " + mLoginPlatformFlag);
                 if (mLoginPlatformFlag.equals(TWPLATFORM) || isEltator()) {
-                    TWSDK.getInstance().onResult(1, "init success");
+                    TWSDK.getInstance().onResult(CODE_INIT_SUCCESS, "init success");
                     Log.i("eltator", "mLoginPlatformFlag is TW_PLATFORM");
                 }
                 if (isLoginAfter) {
@@ -506,7 +516,7 @@ public class TwConnectSDK {
         Log.i("eltator", "exit");
         if (isEltator() && !isSupportExit() || !mLoginPlatformFlag.equals(THIRDPLATFORM)) {
             Log.i("eltator", "onResultExit");
-            TWSDK.getInstance().onResult(34, "exit success");
+            TWSDK.getInstance().onResult(CODE_EXIT_SUCCESS, "exit success");
         } else {
             Log.i("eltator", "isSupportExit");
             EltatorUser.getInstance().exit();
@@ -529,7 +539,7 @@ public class TwConnectSDK {
                 @Override
                 protected void onNext(LoginReturn results) {
                     TwLoadingDialog.cancelDialogForLoading();
-                    TWSDK.getInstance().onResult(8, "logout success");
+                    TWSDK.getInstance().onResult(CODE_LOGOUT_SUCCESS, "logout success");
                     setUserInfoNull();
                 }
             });
@@ -589,16 +599,16 @@ public class TwConnectSDK {
             }
             if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
                 msg = "支付成功";
-                code = 10;
-                TWSDK.getInstance().onResult(10, "pay success");
+                code = CODE_PAY_SUCCESS;
+                TWSDK.getInstance().onResult(CODE_PAY_SUCCESS, "pay success");
             } else if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("cancel") || TextUtils.isEmpty(respCode) || respCode.equals("NOTPAY")) {
-                TWSDK.getInstance().onResult(33, "pay cancel");
+                TWSDK.getInstance().onResult(CODE_PAY_CANCEL, "pay cancel");
                 msg = "支付取消";
-                code = 33;
+                code = CODE_PAY_CANCEL;
             } else if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("fail")) {
-                TWSDK.getInstance().onResult(11, "pay fail");
+                TWSDK.getInstance().onResult(CODE_PAY_FAIL, "pay fail");
                 msg = "支付失败";
-                code = 11;
+                code = CODE_PAY_FAIL;
             }
             EventBus.getDefault().post(new PayResultEvent(code, msg));
         }
