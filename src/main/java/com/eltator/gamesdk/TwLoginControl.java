@@ -107,14 +107,14 @@ public class TwLoginControl {
     }
 
 
-    private String getEltatorLoginParam(String userName, String sessionId, String deviceid, String u_id, String s_id) {
+    private String getEltatorLoginParam(String userName, String sessionId, String deviceid, String agentId, String siteId) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("openid", userName);
             ext.put("sessionid", sessionId);
             ext.put("uuid", deviceid);
-            ext.put("agent_id", u_id);
-            ext.put("site_id", s_id);
+            ext.put("agent_id", agentId);
+            ext.put("site_id", siteId);
             ext.put("platflag", "1");
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,12 +126,12 @@ public class TwLoginControl {
 
     public void startAutoLogin(final Context context, final String account, final String password, final boolean isdirect, final String platID) {
         try {
-            int mType = password.length() == 32 ? 2 : 1;
+            int type = password.length() == 32 ? 2 : 1;
             TwHttpUtils.getInstance().postBASE_URL()
                     .addDo("login")
                     .addParams("uname", account)
                     .addParams("pwd", password)
-                    .addParams("type", mType + "")
+                    .addParams("type", type + "")
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
@@ -227,11 +227,11 @@ public class TwLoginControl {
     }
 
     private void initAutoLogin(final Activity activity, final String platID) {
-        TwSwiAccountLoadingDialog twSwiAccountLoadingPop = new TwSwiAccountLoadingDialog();
+        TwSwiAccountLoadingDialog twSwiAccountLoadingDialog = new TwSwiAccountLoadingDialog();
         Bundle arguments = new Bundle();
         arguments.putString("name", TwUtils.getStringKeyForValue(activity, "eltator_account"));
-        twSwiAccountLoadingPop.setArguments(arguments);
-        twSwiAccountLoadingPop.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
+        twSwiAccountLoadingDialog.setArguments(arguments);
+        twSwiAccountLoadingDialog.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
             @Override
             public void timeOutLogin() {
 
@@ -275,8 +275,8 @@ public class TwLoginControl {
                 }
             }
         });
-        twSwiAccountLoadingPop.setCancelable(false);
-        twSwiAccountLoadingPop.show(activity.getFragmentManager(), "twSwiAccountLoadingDialog");
+        twSwiAccountLoadingDialog.setCancelable(false);
+        twSwiAccountLoadingDialog.show(activity.getFragmentManager(), "twSwiAccountLoadingDialog");
     }
 
 

@@ -277,15 +277,15 @@ public class TWSDK  {
 	private TWApplicationListener newApplicationInstance(Application application, String proxyAppName) {
 		if (proxyAppName != null && !TWSDKTools.isNullOrEmpty(proxyAppName)) {
 			TWApplicationListener listener = null;
-			String s = proxyAppName;
+			String className = proxyAppName;
 			// A leading dot marks a short name: ".GameApp" becomes "com.a.b.c.a.GameApp".
-			if (s.startsWith("."))
-				s = DEFAULT_PKG_NAME + s;
+			if (className.startsWith("."))
+				className = DEFAULT_PKG_NAME + className;
 			try {
 				// The class needs a public no-arg constructor. Lookup or construction failures are
 				// logged and give null. A class that does not implement TWApplicationListener
 				// throws ClassCastException, which is not caught here.
-				Class<?> clazz = Class.forName(s);
+				Class<?> clazz = Class.forName(className);
 				listener = (TWApplicationListener) clazz.newInstance();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -410,7 +410,7 @@ public class TWSDK  {
 				// 腾讯渠道验证成功后解析会话信息并显示悬浮窗
 				if ((token.isSuc() && TwBaseInfo.gChannelId.equals(TwBaseInfo.gTencentMtype))) {
 					try {
-						TwBaseInfo.gSessionObj = (LoginReturn) JsonUtils.fromJson(getInstance().getUser().getExtension(), LoginReturn.class);
+						TwBaseInfo.gSessionObj = JsonUtils.fromJson(getInstance().getUser().getExtension(), LoginReturn.class);
 					} catch (Exception e) {
 						Log.e("eltator", "类转换异常");
 						e.printStackTrace();
@@ -462,31 +462,31 @@ public class TWSDK  {
 					// ids and close the dialog. A gap of 600 ms or more resets the count without
 					// counting that tap, and taps past the sixth do nothing.
 					public long startClickTime = 0;
-					int n = 0;
+					int clickCount = 0;
 					@Override
 					public void onClick(View v) {
 						long nextClickTime = System.currentTimeMillis();
 						if (startClickTime <= 0) {
 							startClickTime = System.currentTimeMillis();
-							n++;
+							clickCount++;
 						} else if (nextClickTime - startClickTime < 600) {
 							startClickTime = System.currentTimeMillis();
-							n++;
-							Log.e("aaaaa", "" + n);
-							if (n == 6) {
+							clickCount++;
+							Log.e("aaaaa", "" + clickCount);
+							if (clickCount == 6) {
 								FileManagerUtils.delLocalAgentId(context);
 								FileManagerUtils.delLocalSiteId(context);
 								Toast.makeText(context, "您已删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
 								TwCommomDialog.getDefault().dismiss();
 							} else {
 								//第四次执行
-								if (n == 4) {
+								if (clickCount == 4) {
 									Toast.makeText(context, "您即将删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
 								}
 							}
 						} else {
 							startClickTime = 0;
-							n = 0;
+							clickCount = 0;
 						}
 					}
 				}).show(context.getFragmentManager(), "onAuthResult");
@@ -539,9 +539,6 @@ public class TWSDK  {
 		if (activityCallbacks != null) {
 			for (TWActivityCallback callback : activityCallbacks) {
 				callback.onResume();
-			}
-			if (activityCallbacks.size() == 0) {
-
 			}
 		}
 	}

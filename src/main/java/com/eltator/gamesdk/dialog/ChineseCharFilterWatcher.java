@@ -25,7 +25,7 @@ class ChineseCharFilterWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         char[] charArray = s.toString().toCharArray();
         for (int i = 0; i < charArray.length; i++) {
-            String c = new String(String.valueOf(charArray[i]));
+            String c = String.valueOf(charArray[i]);
             Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
             Matcher result = pattern.matcher(c);
             boolean containCn = result.matches();

@@ -124,8 +124,7 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
         twLogoutAfterUpdataAccountDialog.setLogOutListern(new LogOutListern() {
             @Override
             public void logOut() {
-                AccountChangeEvent accountUpgradeEvent = new AccountChangeEvent(TwBaseInfo.gSessionObj.getUname());
-                EventBus.getDefault().post(accountUpgradeEvent);
+                EventBus.getDefault().post(new AccountChangeEvent(TwBaseInfo.gSessionObj.getUname()));
                 dismiss();
             }
         });

@@ -4,7 +4,7 @@ import com.eltator.gamesdk.net.utilss.json.JsonUtility;
 
 public class JsonUtils {
 
-    public static Object fromJson(String json, Class<?> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         return JsonUtility.createStrongObjectFromJSON(clazz, json);
     }
 }

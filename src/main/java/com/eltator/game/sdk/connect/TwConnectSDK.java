@@ -66,7 +66,7 @@ import com.eltator.twsdk.ZFTSdk;
 public class TwConnectSDK {
 
     private static TwConnectSDK mInstance;
-    private final String TAG = ""+getClass().toString();
+    private final String TAG = getClass().toString();
     private static TwSDKCallBack mSDKCallBack;// 回调
     private final int mMaxPrice = 10000;
     private final String THIRDPLATFORM = "0";//0代表第三方平台登录，1代表淘玩平台登录
@@ -465,11 +465,7 @@ public class TwConnectSDK {
                     if (isEltator() || result.getPlatform().equals(TWPLATFORM)) {
                         eltatorPay(activity, result);
                     } else {
-                        if (isEltator()) {
-                            EltatorPay.getInstance().pay(params);
-                        } else {
-                            EltatorPay.getInstance().pay(params);
-                        }
+                        EltatorPay.getInstance().pay(params);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class LoginService extends BaseService {
         long curtTime = System.currentTimeMillis();
 
         // 签名为密钥模板直接拼接时间，不做格式化
-        String parameter = "sign=" + MD5.getMD5String(AUTHORITY_KEY + curtTime) + "&time=" + curtTime + "&do=bindemail&uname=" + uname + "&pwd=" + encode(pwd) + "&email=" + email + "";
+        String parameter = "sign=" + MD5.getMD5String(AUTHORITY_KEY + curtTime) + "&time=" + curtTime + "&do=bindemail&uname=" + uname + "&pwd=" + encode(pwd) + "&email=" + email;
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
         return Integer.parseInt(result.result);
@@ -237,9 +237,8 @@ public class LoginService extends BaseService {
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
                 parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
-        RegisterModel loginReturn = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(
                 RegisterModel.class), result.result);
-        return loginReturn;
     }
 
     /**
@@ -320,9 +319,8 @@ public class LoginService extends BaseService {
                 + gameId + "&os=android";
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
-        CommenHttpResult res = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(
                 CommenHttpResult.class), result.result);
-        return res;
     }
 
     /**

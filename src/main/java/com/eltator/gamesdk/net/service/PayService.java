@@ -107,12 +107,12 @@ public class PayService extends BaseService {
         return result.result;
     }
 
-    public HeepayInfo heepayWechatUpload(String appid,String  uid, String userid, String
+    public HeepayInfo heepayWechatUpload(String appid,String  uid, String serverid, String
             paymoney, String username, String agentid, String corpsid, String ext, String
             placeid)
             throws Exception {
         long time = System.currentTimeMillis();
-        String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appid) + time) + "&do=sdk_heepay_wx&appid=" + appid + "&serverid=" + userid + "&os=android&paymoney=" + paymoney + "&username=" + encode(username) + "&agentid=" + agentid +
+        String parameter = "sign=" + MD5.getMD5String(String.format("SIGN_KEY_PLACEHOLDER#%s#SIGN_SALT_PLACEHOLDER", appid) + time) + "&do=sdk_heepay_wx&appid=" + appid + "&serverid=" + serverid + "&os=android&paymoney=" + paymoney + "&username=" + encode(username) + "&agentid=" + agentid +
                 "&corpsid=" + corpsid + "&ext=" + encode(ext) + "&placeid=" + placeid + "&time=" +
                 time;
         Log.i("gamesdk", "parameter : " + parameter);

@@ -76,7 +76,7 @@ public class SystemService extends BaseService {
             info = info.replace(",", "-");
         }
         long time = System.currentTimeMillis() / 1000;
-        String parameter = "time=" + time + "&log=" + encode(info)
+        return "time=" + time + "&log=" + encode(info)
                 + "&loglevel=" + level + "&packagename=" + TwBaseInfo.gContext.getPackageName() +
                 "&appid=" + TwBaseInfo.gAppId + "&versionname=" + CommonFunctionUtils
                 .getVersion(TwBaseInfo.gContext) + "&versioncode=" + CommonFunctionUtils
@@ -87,6 +87,5 @@ public class SystemService extends BaseService {
                 + "&androidversion=" + Build.VERSION.RELEASE + "&phonebrand=" + Build.BRAND +
                 "&phonemodel=" +
                 Build.MODEL;
-        return parameter;
     }
 }
